@@ -87,7 +87,7 @@ public class TeltonikaRouter {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-        JSONObject reply = new JSONObject().put("success", true);
+        JSONObject reply = new JSONObject();
         int status = 200;
         if (path.equals("/api/login")) {
             JSONObject login = new JSONObject(body);
