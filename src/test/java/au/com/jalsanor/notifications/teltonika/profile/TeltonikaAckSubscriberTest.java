@@ -53,6 +53,8 @@ class TeltonikaAckSubscriberTest {
     void codeFromOtherNumberOrUnknownCodeIsIgnoredAndDeleted() throws Exception {
         router().receive(SECOND, firstCode);
         router().receive(FIRST, "0");
+        // A third SMS in the same poll: each deletion must give its connection back.
+        router().receive(SECOND, "0");
         await(() -> router().inboxSize() == 0);
         assertEquals(AlarmState.ActiveUnacked, alarm.getState());
     }

@@ -205,6 +205,7 @@ public class TeltonikaApiFunctions {
             if (response.getStatusLine().getStatusCode() != 200) {
                 log.error("Failed to delete SMS" + response.getStatusLine());
             }
+            EntityUtils.consume(response.getEntity());
         } catch (IOException e) {
             log.error("Failed to delete SMS", e);
         }
