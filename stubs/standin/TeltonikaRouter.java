@@ -106,8 +106,12 @@ public class TeltonikaRouter {
             reply.put("data", new JSONArray(inbox.values()));
         } else if (path.equals("/api/messages/actions/send")) {
             JSONObject sms = new JSONObject(body).getJSONObject("data");
-            sent.add(new String[] {sms.getString("number"), sms.getString("message")});
-            System.out.println("SMS to " + sms.getString("number") + ": " + sms.getString("message"));
+            if (!sms.getString("number").matches("\\+?\\d+")) {
+                status = 400;
+            } else {
+                sent.add(new String[] {sms.getString("number"), sms.getString("message")});
+                System.out.println("SMS to " + sms.getString("number") + ": " + sms.getString("message"));
+            }
         } else if (path.equals("/api/messages/actions/remove_messages")) {
             for (Object id : new JSONObject(body).getJSONObject("data").getJSONArray("sms_id")) {
                 inbox.remove(Integer.valueOf(id.toString()));

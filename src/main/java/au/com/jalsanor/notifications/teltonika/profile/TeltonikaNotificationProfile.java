@@ -137,8 +137,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 
 	@Override
 	public void sendNotification(NotificationContext notificationContext) {
-		// Runs asynchronously; every path should end in notificationDone or notificationFailed,
-		// but an IOException only logs, so the context is never finished.
+		// Runs asynchronously; every path ends in notificationDone or notificationFailed.
 		executor.execute(()->{
 			Collection<ContactInfo> teltonikaContactInfos = Collections2.filter(notificationContext.getUser().getContactInfo(), new IsTeltonikaContactInfo());
 			// Get custom properties
@@ -147,6 +146,8 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 			// storing ack codes.
 			boolean testMode = (boolean) notificationContext.getOrDefault(TeltonikaProperties.TEST_MODE);
 			boolean success = false;
+			// Done once any send goes out, or when there is no SMS contact to send to.
+			boolean anySent = teltonikaContactInfos.isEmpty();
 			if (testMode) {
 				log.info("THIS PROFILE IS RUNNING IN TEST MODE. The following WOULD have been sent:" +
 						"\nMessage: " + message);
@@ -176,9 +177,14 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 
 							//Log if it was successfull
 							audit(success, "Teltonika SMS Message", notificationContext);							
+							anySent |= success;
 
 						}
-						notificationContext.notificationDone();		
+						if (anySent) {
+							notificationContext.notificationDone();
+						} else {
+							notificationContext.notificationFailed(new LocalizedString("Messages failed to send"));
+						}
 					}
 					else {
 						//Error to Gateway Log
@@ -200,14 +206,20 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 
 						//Log if it was successfull
 						audit(success, "Teltonika SMS Message", notificationContext);							
+						anySent |= success;
 
 					}
-					notificationContext.notificationDone();		
+					if (anySent) {
+						notificationContext.notificationDone();
+					} else {
+						notificationContext.notificationFailed(new LocalizedString("Messages failed to send"));
+					}
 
 				}
 
 			} catch (IOException e) {
 				log.error("Unable to send SMS notification", e);
+				notificationContext.notificationFailed(new LocalizedString("Messages failed to send"));
 			}
 		});
 

@@ -14,6 +14,8 @@ import com.inductiveautomation.ignition.alarming.notification.AlarmNotificationP
 import com.inductiveautomation.ignition.alarming.notification.AlarmNotificationProfileRecord;
 import com.inductiveautomation.ignition.alarming.notification.NotificationContext;
 import com.inductiveautomation.ignition.common.alarming.AlarmEvent;
+import com.inductiveautomation.ignition.common.user.ContactInfo;
+import com.inductiveautomation.ignition.common.user.User;
 import com.inductiveautomation.ignition.gateway.model.ProfileStatus;
 
 import java.util.List;
@@ -72,7 +74,7 @@ class TeltonikaNotificationProfileTest {
     }
 
     @Test
-    void testModeSendsNothingAndRefusedLoginFails() throws Exception {
+    void testModeSendsNothingAndRefusedLoginOrNumbersFail() throws Exception {
         AlarmNotificationProfile profile = gateway.profile("SMS", router().address(), "secret", true);
         AlarmNotificationProfile refused = gateway.profile("Refused", router().address(), "wrong", true);
         int before = router().sent.size();
@@ -80,6 +82,9 @@ class TeltonikaNotificationProfileTest {
                 .set(TeltonikaProperties.TEST_MODE, true)));
         assertEquals("failed: Messages failed to send",
                 gateway.send(refused, new NotificationContext(gateway.user, List.of(gateway.alarm("Pump")))));
+        User unreachable = new User(gateway.user.getPath(), new ContactInfo("SMS", "none"), new ContactInfo("SMS", "0x1"));
+        assertEquals("failed: Messages failed to send",
+                gateway.send(profile, new NotificationContext(unreachable, List.of(gateway.alarm("Pump")))));
         // Sends run in order, so whatever the test-mode send had left would come before this one.
         gateway.send(profile, new NotificationContext(gateway.user, List.of(gateway.alarm("Valve"))));
         List<String> sent = sentSince(before);
