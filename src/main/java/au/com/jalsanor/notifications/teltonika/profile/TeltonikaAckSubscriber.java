@@ -16,12 +16,12 @@ import com.inductiveautomation.ignition.gateway.model.ProfileStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -42,7 +42,7 @@ public class TeltonikaAckSubscriber {
 	private final int reconnectTime = 10000;
 
 	public TeltonikaAckSubscriber(GatewayContext context, String profileName, TeltonikaConnection connection,
-			HashMap<String, AwaitingAck> alarmCodes) {
+			ConcurrentHashMap<String, AwaitingAck> alarmCodes) {
 		this.context = context;
 		
 		this.logger = Logger.getLogger(String.format("Teltonika.%s.TeltonikaAckSubscriber", profileName));
@@ -51,8 +51,8 @@ public class TeltonikaAckSubscriber {
 		// One single-thread executor runs one long-lived loop; shutdownNow interrupts its sleep so
 		// the loop sees isShutdown and exits.
 		executor = Executors.newSingleThreadScheduledExecutor();
-		// alarmCodes is a plain HashMap that the profile's sender thread also writes; this loop
-		// reads and removes entries without locking.
+		// alarmCodes is a ConcurrentHashMap, because the profile's sender thread writes it while
+		// this loop reads and removes entries.
 		executor.execute(() -> {
 			while(!executor.isShutdown()) {
 				
@@ -163,7 +163,7 @@ public class TeltonikaAckSubscriber {
 	 * Acknowledges only when the exact message text is a known code and the sender matches the
 	 * stored number; a code from any other number is silently ignored and kept.
 	 */
-	private void ackAlarm(SmsData SMSMessage, HashMap<String, AwaitingAck> alarmCodes) {
+	private void ackAlarm(SmsData SMSMessage, ConcurrentHashMap<String, AwaitingAck> alarmCodes) {
 		try {
 			String alarmCode = SMSMessage.getMessage();
 			String number = SMSMessage.getSender();

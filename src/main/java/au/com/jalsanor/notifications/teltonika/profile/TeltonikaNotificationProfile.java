@@ -34,9 +34,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -62,7 +62,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 	private final ScheduledExecutorService executor;
 
 	private TeltonikaAckSubscriber ackSubscriber;
-	private HashMap<String, AwaitingAck> alarmCodes;
+	private ConcurrentHashMap<String, AwaitingAck> alarmCodes;
 	private TeltonikaConnection teltonikaConnection;
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
@@ -74,7 +74,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 		// Sends run one at a time on this executor, so notifications are sent in the order they
 		// arrive.
 		executor = Executors.newSingleThreadScheduledExecutor();
-		alarmCodes = new HashMap<>();
+		alarmCodes = new ConcurrentHashMap<>();
 
 		profileName = profileRecord.getName();
 

@@ -8,7 +8,7 @@ import com.inductiveautomation.ignition.common.gson.JsonObject;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -211,7 +211,7 @@ public class TeltonikaApiFunctions {
         }
     }
 
-    public static ArrayList<SmsData> getMessages(CloseableHttpClient httpClient, TeltonikaConnection connection, HashMap<String, AwaitingAck> alarmCodes) {
+    public static ArrayList<SmsData> getMessages(CloseableHttpClient httpClient, TeltonikaConnection connection, ConcurrentHashMap<String, AwaitingAck> alarmCodes) {
 
         // Request Messages from Teltonika
         HttpGet request = new HttpGet(connection.hostname + "/api/messages/status");
