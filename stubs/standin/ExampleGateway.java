@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class ExampleGateway {
     public static void main(String[] args) throws Exception {
         TeltonikaRouter router = new TeltonikaRouter("admin", "router-password");
+        router.trust();
         GatewayContext context = new GatewayContext();
         GatewayHook hook = new GatewayHook();
         hook.setup(context);

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
@@ -31,9 +33,12 @@ import org.json.JSONObject;
 
 public class TeltonikaRouter {
     private static final char[] STORE_PASSWORD = "changeit".toCharArray();
+    /** The routers' certificates that this JVM trusts, by address. */
+    private static final Map<String, Certificate> TRUSTED = new ConcurrentHashMap<>();
     private final String username;
     private final String password;
     private final HttpsServer server;
+    private final Certificate certificate;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Map<Integer, JSONObject> inbox = new ConcurrentSkipListMap<>();
     private final AtomicInteger lastId = new AtomicInteger();
@@ -54,7 +59,9 @@ public class TeltonikaRouter {
             throw new IOException("keytool could not make the router's key");
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(KeyStore.getInstance(store, STORE_PASSWORD), STORE_PASSWORD);
+        KeyStore keyStore = KeyStore.getInstance(store, STORE_PASSWORD);
+        keys.init(keyStore, STORE_PASSWORD);
+        certificate = keyStore.getCertificate("router");
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -66,6 +73,26 @@ public class TeltonikaRouter {
     /** The router's address as a profile's ServerUrl names it. */
     public String address() {
         return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * As an operator imports the router's certificate into the gateway's trust store: the JVM's
+     * trust store (javax.net.ssl.trustStore) becomes a new file with every trusted router in it.
+     */
+    public void trust() throws Exception {
+        TRUSTED.put(address(), certificate);
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        trustStore.load(null, null);
+        for (Map.Entry<String, Certificate> entry : TRUSTED.entrySet()) {
+            trustStore.setCertificateEntry(entry.getKey(), entry.getValue());
+        }
+        File file = File.createTempFile("trusted-routers", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trustStore.store(out, STORE_PASSWORD);
+        }
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
     }
 
     /** An SMS from the sender arrives in the inbox. */

@@ -55,6 +55,7 @@ public class TestGateway {
         if (router == null) {
             try {
                 router = new TeltonikaRouter("admin", "secret");
+                router.trust();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -74,9 +74,16 @@ class TeltonikaNotificationProfileTest {
     }
 
     @Test
-    void testModeSendsNothingAndRefusedLoginOrNumbersFail() throws Exception {
+    void testModeSendsNothingAndRefusedLoginNumbersOrCertificatesFail() throws Exception {
         AlarmNotificationProfile profile = gateway.profile("SMS", router().address(), "secret", true);
         AlarmNotificationProfile refused = gateway.profile("Refused", router().address(), "wrong", true);
+        TeltonikaRouter untrusted = new TeltonikaRouter("admin", "secret");
+        // Neither a router whose certificate isn't trusted, nor a trusted one under another hostname.
+        for (String serverUrl : List.of(untrusted.address(), router().address().replace("127.0.0.1", "localhost"))) {
+            assertEquals("failed: Messages failed to send", gateway.send(gateway.profile("Untrusted", serverUrl, "secret", true),
+                    new NotificationContext(gateway.user, List.of(gateway.alarm("Pump")))));
+        }
+        untrusted.stop();
         int before = router().sent.size();
         assertEquals("done", gateway.send(profile, new NotificationContext(gateway.user, List.of(gateway.alarm("Tank")))
                 .set(TeltonikaProperties.TEST_MODE, true)));
@@ -113,6 +120,7 @@ class TeltonikaNotificationProfileTest {
     @Test
     void statusTurnsErroredWhenTheRouterGoesAway() throws Exception {
         TeltonikaRouter lost = new TeltonikaRouter("admin", "secret");
+        lost.trust();
         AlarmNotificationProfile profile = gateway.profile("SMS", lost.address(), "secret", true);
         lost.receive(FIRST, "0");
         await(() -> lost.inboxSize() == 0);

@@ -5,12 +5,12 @@ import au.com.jalsanor.notifications.teltonika.GatewayHook;
 import com.inductiveautomation.ignition.gateway.model.ProfileStatus;
 
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
-import org.apache.http.conn.ssl.TrustAllStrategy;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.ssl.SSLContextBuilder;
@@ -88,13 +88,13 @@ public class TeltonikaConnection {
             RequestConfig requestConfig = RequestConfig.custom()
                     .setConnectTimeout(2000)
                     .build();
-            // Allow SSL Connections with any / no valid certificate
+            // Allow SSL Connections only with a certificate in the JVM's trust store, for this hostname
 
-            sslContext.loadTrustMaterial(null, new TrustAllStrategy());
+            sslContext.loadTrustMaterial((KeyStore) null, null);
             client = HttpClients.custom()
                     .setSSLContext(sslContext.build())
                     .setDefaultRequestConfig(requestConfig)
-                    .setSSLHostnameVerifier(NoopHostnameVerifier.INSTANCE)
+                    .setSSLHostnameVerifier(new DefaultHostnameVerifier())
                     .build();
             return client;
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException ex) {
