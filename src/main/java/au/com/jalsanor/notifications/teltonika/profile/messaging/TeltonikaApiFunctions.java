@@ -166,7 +166,7 @@ public class TeltonikaApiFunctions {
             data.add("data", json);
 
             HttpPost request = new HttpPost(connection.hostname + "/api/messages/actions/send");
-            StringEntity params = new StringEntity(data.toString());
+            StringEntity params = new StringEntity(data.toString(), "application/json", "UTF-8");
             request.addHeader("Content-Type", "application/json");
             request.addHeader("Authorization", "Bearer " + connection.authToken);
             request.setEntity(params);
