@@ -65,8 +65,8 @@ public class TeltonikaAckSubscriber {
 				if (connection.status == ProfileStatus.RUNNING) {
 					//Scan SMS and if it contains a code match from the list of codes, Ack the alarm.
 					ArrayList<SmsData> messages = TeltonikaApiFunctions.getMessages(httpClient, connection, alarmCodes);
-					//Acknowledge and Delete Messages
-					for (SmsData SMSData : messages) {
+					//Acknowledge and Delete Messages; a failed read gives null, with nothing to acknowledge
+					for (SmsData SMSData : Objects.requireNonNullElse(messages, new ArrayList<SmsData>())) {
 						// The ack runs before the delete, so a message is removed from the device
 						// whether or not its code matched.
 						ackAlarm(SMSData, alarmCodes);
