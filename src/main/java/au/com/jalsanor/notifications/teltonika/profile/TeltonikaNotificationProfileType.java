@@ -12,7 +12,7 @@ public class TeltonikaNotificationProfileType extends AlarmNotificationProfileTy
 
     public TeltonikaNotificationProfileType() {
         super(
-                "TeltonikaType",
+                TYPE_ID,
                 "TeltonikaNotification.TeltonikaNotificationProfileType.Name",
                 "TeltonikaNotification.TeltonikaNotificationProfileType.Description");
     }
