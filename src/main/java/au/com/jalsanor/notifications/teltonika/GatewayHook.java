@@ -100,7 +100,7 @@ public class GatewayHook extends AbstractGatewayModuleHook implements ModuleServ
     public void serviceReady(Class<?> serviceClass) {
         // Reference comparison is enough because Class objects are unique per class loader.
         if(serviceClass == AlarmNotificationContext.class) {
-            notificationContext = (AlarmNotificationContext)gatewayContext.getModuleServicesManager().getService(AlarmNotificationContext.class);
+            notificationContext = gatewayContext.getModuleServicesManager().getService(AlarmNotificationContext.class);
             
             try {
                 notificationContext.getAlarmNotificationManager().addAlarmNotificationProfileType(new TeltonikaNotificationProfileType());

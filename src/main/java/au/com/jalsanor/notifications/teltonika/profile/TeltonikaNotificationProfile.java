@@ -144,7 +144,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 			String message = evaluateMessageExpression(notificationContext);
 			// Test mode logs the evaluated message and completes without sending, auditing or
 			// storing ack codes.
-			boolean testMode = (boolean) notificationContext.getOrDefault(TeltonikaProperties.TEST_MODE);
+			boolean testMode = notificationContext.getOrDefault(TeltonikaProperties.TEST_MODE);
 			boolean success = false;
 			// Done once any send goes out, or when there is no SMS contact to send to.
 			boolean anySent = teltonikaContactInfos.isEmpty();
@@ -267,7 +267,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 
 		FormattedExpressionParseContext parseContext = new FormattedExpressionParseContext(new AlarmEventCollectionExpressionParseContext(resolver, notificationContext.getAlarmEvents()));
 
-		String customMessage = (String) notificationContext.getAlarmEvents().get(0).get(TeltonikaProperties.CUSTOM_MESSAGE);
+		String customMessage = notificationContext.getAlarmEvents().get(0).get(TeltonikaProperties.CUSTOM_MESSAGE);
 		boolean isConsolidated = notificationContext.getAlarmEvents().size() > 1;
 
 		final String expression;
@@ -276,8 +276,8 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 		// consolidated, the profile's consolidated message always applies.
 		if (isConsolidated || StringUtils.isBlank(customMessage)) {
 			expression = isConsolidated
-					? (String) notificationContext.getOrDefault(TeltonikaProperties.CONSOLIDATED_MESSAGE)
-					: (String) notificationContext.getOrDefault(TeltonikaProperties.MESSAGE);
+					? notificationContext.getOrDefault(TeltonikaProperties.CONSOLIDATED_MESSAGE)
+					: notificationContext.getOrDefault(TeltonikaProperties.MESSAGE);
 		} else {
 			expression = customMessage;
 		}
@@ -331,7 +331,7 @@ public class TeltonikaNotificationProfile implements AlarmNotificationProfile{
 		if (teltonikaConnection.ackEnabled) {			
 			// The acknowledge message is a format string; its first %s (or matching specifier)
 			// receives the code.
-			message += " " + String.format((String) notificationContext.getOrDefault(TeltonikaProperties.ACKNOWLEDGE_MESSAGE), ackCode);
+			message += " " + String.format(notificationContext.getOrDefault(TeltonikaProperties.ACKNOWLEDGE_MESSAGE), ackCode);
 
 			//List of Ack codes to check for
 			AwaitingAck ackRecord = new AwaitingAck(uuid, number, notificationContext.getUser());
