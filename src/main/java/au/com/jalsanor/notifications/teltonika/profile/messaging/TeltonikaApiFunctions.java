@@ -99,10 +99,10 @@ public class TeltonikaApiFunctions {
                 if (jsonObject.getBoolean("success")) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     if (data.getBoolean("active")) {
-                        log.trace(String.format("Session Active"));
+                        log.trace("Session Active");
                         apiStatus = connectionStatus.CONNECTED;
                     } else {
-                        log.trace(String.format("Session Inactive"));
+                        log.trace("Session Inactive");
                         apiStatus = connectionStatus.INACTIVE;
                     }
                 } else {
@@ -182,7 +182,6 @@ public class TeltonikaApiFunctions {
 
     public static void deleteSMS(CloseableHttpClient httpClient, String smsId, TeltonikaConnection connection) {
 
-        boolean success = false;
         HttpPost deleteRequest = new HttpPost(connection.hostname + "/api/messages/actions/remove_messages");
         try {
             JsonArray smsIds = new JsonArray();
