@@ -66,11 +66,11 @@ public class TeltonikaAckSubscriber {
 					//Scan SMS and if it contains a code match from the list of codes, Ack the alarm.
 					ArrayList<SmsData> messages = TeltonikaApiFunctions.getMessages(httpClient, connection, alarmCodes);
 					//Acknowledge and Delete Messages; a failed read gives null, with nothing to acknowledge
-					for (SmsData SMSData : Objects.requireNonNullElse(messages, new ArrayList<SmsData>())) {
+					for (SmsData smsData : Objects.requireNonNullElse(messages, new ArrayList<SmsData>())) {
 						// The ack runs before the delete, so a message is removed from the device
 						// whether or not its code matched.
-						ackAlarm(SMSData, alarmCodes);
-						TeltonikaApiFunctions.deleteSMS(httpClient, SMSData.getId(), connection);
+						ackAlarm(smsData, alarmCodes);
+						TeltonikaApiFunctions.deleteSMS(httpClient, smsData.getId(), connection);
 					}
 
 					logger.trace(alarmCodes.toString());

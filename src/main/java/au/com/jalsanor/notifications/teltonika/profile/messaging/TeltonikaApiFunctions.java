@@ -230,13 +230,13 @@ public class TeltonikaApiFunctions {
 
                     if (jsonObject.getBoolean("success")) {
 
-                        JSONArray SMSArray = jsonObject.getJSONArray("data");
+                        JSONArray smsJsonArray = jsonObject.getJSONArray("data");
                         ArrayList<SmsData> smsArray = new ArrayList<>();
 
-                        for (int i = 0; i < SMSArray.length(); i++) {
-                            SmsData SMSData = new SmsData(SMSArray.getJSONObject(i));
-                            log.trace("Message: " + SMSData.getMessage() + " " + "Number: " + SMSData.getSender());
-                            smsArray.add(SMSData);
+                        for (int i = 0; i < smsJsonArray.length(); i++) {
+                            SmsData smsData = new SmsData(smsJsonArray.getJSONObject(i));
+                            log.trace("Message: " + smsData.getMessage() + " " + "Number: " + smsData.getSender());
+                            smsArray.add(smsData);
                         }
 
                         return smsArray;
